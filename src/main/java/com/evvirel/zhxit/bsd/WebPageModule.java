@@ -48,6 +48,7 @@ public class WebPageModule extends ExternalActivity {
 				}
 			}
 		});
+		thread.start();
 		ImageView imgview = new ImageView(_context);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
