@@ -21,6 +21,7 @@ public class APICloudHttpHelper {
         HttpResult result = null;
         if (callback != null) {
             req.setCallback(callback);
+            APICloudHttpClient.instance().request(req);
         } else {
             req.setTimeout(10);
             result = APICloudHttpClient.instance().doRequest(req);

@@ -11,7 +11,7 @@ public class JSONParse {
         JSONObject object = null;
         try {
             object = (JSONObject) jsonTokener.nextValue();
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
         }
 
@@ -23,7 +23,7 @@ public class JSONParse {
         JSONArray array = null;
         try {
             array = (JSONArray) jsonTokener.nextValue();
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
         }
 
