@@ -27,6 +27,7 @@ public class FileHelper {
         int size = fis.available();
         byte[] buffer = new byte[size];
         fis.read(buffer);
+        fis.close();
         writeFile(des, buffer, false);
     }
 
@@ -74,6 +75,7 @@ public class FileHelper {
             int size = fis.available();
             byte[] bs = new byte[size];
             fis.read(bs);
+            fis.close();
             return bs;
         } catch (Exception e) {
             return new byte[0];

@@ -201,6 +201,7 @@ public class WebPageModule extends ExternalActivity {
 				inputStream.read(buff);
 				content = new String(buff);
 			}
+			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
