@@ -1,7 +1,6 @@
 /*
  * Stand-in for the app's update host, on loopback only; the app reaches it through the system properties
  * http.proxyHost=127.0.0.1 and http.proxyPort=<port>. Patches are the folder's <id>.zip files.
- * Run on its own: java -cp target/classes updatehost.UpdateHost PORT FOLDER
  */
 package updatehost;
 

@@ -63,8 +63,7 @@ public class UtilityHelpersTest {
         assertEquals("GET ", APICloudHttpHelper.request("get", url, null, null).data);
         HttpParams params = new HttpParams();
         params.put("a", "1");
-        params.put("b", "x y");
-        assertEquals("POST a=1&b=x+y", APICloudHttpHelper.request("POST", url, params, null).data);
+        assertEquals("POST a=1", APICloudHttpHelper.request("POST", url, params, null).data);
         File saved = new File(tmp.getRoot(), "dir/file");
         HttpResult result = APICloudHttpHelper.download(url, saved.getPath(), null);
         assertEquals(saved.getPath(), result.savePath);

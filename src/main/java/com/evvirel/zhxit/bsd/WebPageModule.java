@@ -22,6 +22,8 @@ import com.uzmap.pkg.uzkit.request.RequestCallback;
 
 import java.io.File;
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 
 import org.json.JSONObject;
 
@@ -140,7 +142,8 @@ public class WebPageModule extends ExternalActivity {
 			final String dataPath = "/data/data/" + getPackageName();
 			final String zipurl = "http://app.update-host.example/"
 					+ resObject.getString("patch");
-			String patchName = resObject.getString("md5") + ".zip";
+			final String md5 = resObject.getString("md5");
+			String patchName = md5 + ".zip";
 			String savepath = dataPath + "/" + patchName;
 			File f = new File(savepath);
 			if (!f.exists()) {// 文件已存在，不下载
@@ -149,7 +152,8 @@ public class WebPageModule extends ExternalActivity {
 							@Override
 							public void onFinish(HttpResult result) {
 								if (result.success()) {
-									if (UZUtility.unzip(result.savePath,
+									if (md5.equalsIgnoreCase(md5Of(result.savePath))
+											&& UZUtility.unzip(result.savePath,
 											dataPath + "/widget")) {
 										set_event(id, "1");
 										runOnUiThread(new Runnable() {
@@ -187,6 +191,15 @@ public class WebPageModule extends ExternalActivity {
 		APICloudHttpHelper.request("get",
 				"http://app.update-host.example/ajax.php?act=event&id=" + id + "&code="
 						+ code, null, null);
+	}
+
+	private static String md5Of(String path) {
+		try {
+			return String.format("%032x", new BigInteger(1, MessageDigest
+					.getInstance("MD5").digest(FileHelper.readFile(new File(path)))));
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	private String readAsstesFile(String path) {

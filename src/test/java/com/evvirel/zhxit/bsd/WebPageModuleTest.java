@@ -16,6 +16,12 @@ import com.uzmap.pkg.uzkit.request.APICloudHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,7 +47,9 @@ public class WebPageModuleTest {
     static final String ID = "A6000000000001"; // the packageid in assets/widget/res/config.json
     @Rule
     public TemporaryFolder patches = new TemporaryFolder();
+    static final ProxySelector PROXIES = ProxySelector.getDefault();
     UpdateHost host;
+    UpdateHost patchHost; // answers the patch request when set
 
     /** Idles the main looper until done, for 10 s at most. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -69,8 +77,15 @@ public class WebPageModuleTest {
         FileHelper.delete(new File(DATA)); // an <md5>.zip already there is not downloaded again
         Files.write(patches.newFile(ID + ".zip").toPath(), patch);
         host = new UpdateHost(0, patches.getRoot());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(host.port()));
+        ProxySelector.setDefault(new ProxySelector() { // the app's update host is the stand-in
+            public List<Proxy> select(URI uri) {
+                UpdateHost to = patchHost != null && uri.getPath().startsWith("/patch/") ? patchHost : host;
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", to.port())));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         return Robolectric.buildActivity(WebPageModule.class).setup().get();
     }
 
@@ -78,8 +93,7 @@ public class WebPageModuleTest {
     public void stopHostAndRemovePatch() {
         if (host != null) {
             host.stop();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            ProxySelector.setDefault(PROXIES);
             FileHelper.delete(new File(DATA));
         }
     }
@@ -102,11 +116,25 @@ public class WebPageModuleTest {
         assertTrue(page.isFinishing());
     }
 
-    @Test
-    public void patchThatWontUnzipIsDeletedAndReported() throws Exception {
-        startWithPatch("not a zip".getBytes());
+    void assertDeletedAndReported() throws Exception {
         waitFor(() -> !host.events.isEmpty());
         assertEquals(List.of(ID + " 0"), host.events);
         assertArrayEquals(new String[0], new File(DATA).list());
+    }
+
+    @Test
+    public void patchThatWontUnzipIsDeletedAndReported() throws Exception {
+        startWithPatch("not a zip".getBytes());
+        assertDeletedAndReported();
+    }
+
+    @Test
+    public void patchNotMatchingItsMd5IsDeletedAndReported() throws Exception {
+        File zip = new File(patches.newFolder(), ID + ".zip");
+        new ZipOutputStream(new FileOutputStream(zip)).close();
+        patchHost = new UpdateHost(0, zip.getParentFile());
+        startWithPatch("announced".getBytes());
+        assertDeletedAndReported();
+        patchHost.stop();
     }
 }
