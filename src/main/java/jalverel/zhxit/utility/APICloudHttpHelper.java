@@ -10,9 +10,9 @@ import com.uzmap.pkg.uzkit.request.Request;
 import com.uzmap.pkg.uzkit.request.RequestCallback;
 
 public class APICloudHttpHelper {
-    public static HttpResult request (String mothod, String url, HttpParams params, RequestCallback callback) {
+    public static HttpResult request (String method, String url, HttpParams params, RequestCallback callback) {
         Request req = null;
-        if ("post".equals(mothod.toLowerCase())) {
+        if ("post".equals(method.toLowerCase())) {
             req = new HttpPost(url, params);
         } else {
             req = new HttpGet(url);
