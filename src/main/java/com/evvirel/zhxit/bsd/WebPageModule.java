@@ -105,10 +105,7 @@ public class WebPageModule extends ExternalActivity {
 	@Override
 	protected boolean onHtml5AccessRequest(WebViewProvider web,
 			UZModuleContext moduleContext) {
-
-		boolean value = super.onHtml5AccessRequest(web, moduleContext);
-
-		return value;
+		return super.onHtml5AccessRequest(web, moduleContext);
 	}
 
 	private void init() throws Exception {

@@ -85,8 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// 小程序回调
 		else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 			WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
-			String extraData = launchMiniProResp.extMsg;
-			intent.putExtra("extMsg", extraData);
+			intent.putExtra("extMsg", launchMiniProResp.extMsg);
 		}
 		// 订阅消息
 		else if(resp.getType() == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE){
