@@ -109,7 +109,7 @@ public class WebPageModule extends ExternalActivity {
 	}
 
 	private void init() throws Exception {
-		String configJsonString = readAsstesFile("widget/res/config.json");
+		String configJsonString = readAssetsFile("widget/res/config.json");
 		if (configJsonString == "") {
 			AlertHelper.show(this, "错误", "读取config.json失败!");
 			finish();
@@ -199,7 +199,7 @@ public class WebPageModule extends ExternalActivity {
 		}
 	}
 
-	private String readAsstesFile(String path) {
+	private String readAssetsFile(String path) {
 		AssetManager assetManager = getAssets();
 		String content = "";
 		byte[] buff;
